@@ -14,8 +14,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
   private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-  private val host = (activity.application as MainApplication).reactHost
-  private val storage = host.currentReactContext!!.getNativeModule("SecureLocalStorage") as SecureLocalStorageModule
+  private val reactContext = (activity.application as MainApplication).reactHost.currentReactContext!!
+  private val storage = reactContext.getNativeModule("SecureLocalStorage") as SecureLocalStorageModule
 
   /** Resolves to the value, or rejects to "rejected:" and the code. */
   private fun call(method: (Promise) -> Unit): Any? {
@@ -29,14 +29,13 @@ class AppTest {
 
   @Test
   fun launchStartsTheHostWithBothModules() {
-    val context = host.currentReactContext!!
-    assertTrue(context.getNativeModule("HyperliquidConfig") is HyperliquidConfigModule)
-    assertTrue(context.getNativeModule("SecureLocalStorage") is SecureLocalStorageModule)
+    assertTrue(reactContext.getNativeModule("HyperliquidConfig") is HyperliquidConfigModule)
+    assertTrue(reactContext.getNativeModule("SecureLocalStorage") is SecureLocalStorageModule)
   }
 
   @Test
   fun getConfigResolvesTheBundledFile() {
-    val config = host.currentReactContext!!.getNativeModule("HyperliquidConfig") as HyperliquidConfigModule
+    val config = reactContext.getNativeModule("HyperliquidConfig") as HyperliquidConfigModule
     val map = call(config::getConfig) as Map<*, *>
     assertEquals("https://api.hyperliquid.xyz", map["base_url"])
     assertEquals("torvotec", map["agent_code"])
