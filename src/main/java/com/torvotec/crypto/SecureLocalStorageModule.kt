@@ -74,7 +74,7 @@ class SecureLocalStorageModule(reactContext: ReactApplicationContext) : ReactCon
   private fun getPreferences(namespace: String): SharedPreferences {
     preferencesCache[namespace]?.let { return it }
     // The file name uses the sanitized namespace, so "auth:v1" becomes
-    // "secure_local_storage_auth_v1", while the cache stays keyed by the raw namespace.
+    // "secure_local_storage_auth:v1", while the cache stays keyed by the raw namespace.
     val preferences = EncryptedSharedPreferences.create(
       "${PREFERENCES_PREFIX}_${sanitizeNamespace(namespace)}",
       masterKeyAlias,
@@ -87,7 +87,7 @@ class SecureLocalStorageModule(reactContext: ReactApplicationContext) : ReactCon
   }
 
   private fun sanitizeNamespace(namespace: String): String =
-    namespace.replace(Regex("[^A-Za-z0-9._-]"), "_")
+    namespace.replace(Regex("[^A-Za-z0-9._:-]"), "_")
 
   private fun validateToken(value: String, label: String) {
     require(value.isNotBlank()) { "Secure local storage $label cannot be empty." }

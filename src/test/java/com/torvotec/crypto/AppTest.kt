@@ -63,6 +63,9 @@ class AppTest {
     call { storage.clear("auth", it) }
     assertNull(call { storage.getItem("auth", "b", it) })
     assertEquals("3", call { storage.getItem("wallet", "a", it) })
+    call { storage.setItem("auth_v1", "a", "4", it) }
+    call { storage.clear("auth:v1", it) }
+    assertEquals("4", call { storage.getItem("auth_v1", "a", it) })
   }
 
   @Test
